@@ -1,0 +1,8 @@
+/* Replacement for PRDownloader, which no registry serves: a real HTTP download, only what pdfview2 calls. */
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

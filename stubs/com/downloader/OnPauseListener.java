@@ -1,0 +1,6 @@
+/* Replacement for PRDownloader, which no registry serves: a real HTTP download, only what pdfview2 calls. */
+package com.downloader;
+
+public interface OnPauseListener {
+    void onPause();
+}
