@@ -202,9 +202,9 @@ public class pdfview2 extends AppCompatActivity {
     private void pdfOpen(){
         Intent intento = getIntent();
         String abcd = intento.getStringExtra("fileo");
-        // The path must match the directory used in DownloadFile. getDir("mysciencebooks") creates
-        // "app_mysciencebooks" inside the app's data directory.
-        final String newurl = "file:///data/data/" + getApplicationContext().getPackageName() + "/app_mysciencebooks/" + abcd  ;
+        // The path must match the directory used in DownloadFile, so it asks getDir("mysciencebooks")
+        // for it rather than assuming where the app's data directory lies.
+        final String newurl = "file://" + getApplicationContext().getDir("mysciencebooks", Context.MODE_PRIVATE) + "/" + abcd  ;
         pdfView.fromUri(Uri.parse(newurl)).defaultPage(0).enableAnnotationRendering(true)
                 .scrollHandle(new DefaultScrollHandle(this))
                 .spacing(0) // in dp
