@@ -10,6 +10,7 @@ import android.os.ParcelFileDescriptor;
 import com.shockwave.pdfium.util.Size;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.FileInputStream;
@@ -38,8 +39,9 @@ public class PdfiumCore {
 
     /** The page's size in points, turned as the page is shown. */
     public Size getPageSize(PdfDocument doc, int index) {
-        PDRectangle box = doc.document.getPage(index).getCropBox();
-        boolean turned = doc.document.getPage(index).getRotation() % 180 != 0;
+        PDPage page = doc.document.getPage(index);
+        PDRectangle box = page.getCropBox();
+        boolean turned = page.getRotation() % 180 != 0;
         return turned ? new Size((int) box.getHeight(), (int) box.getWidth()) : new Size((int) box.getWidth(), (int) box.getHeight());
     }
 
