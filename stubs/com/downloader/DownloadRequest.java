@@ -11,18 +11,26 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads the URL over HTTP on a background thread into dirPath/fileName. Every callback runs on
  * the main thread: start, progress as bytes arrive (the total is the response's length, -1 when it
- * gives none), then complete, or onError on an HTTP error status or an I/O failure.
+ * gives none), then complete, or onError on an HTTP error status or an I/O failure. Once cancelled,
+ * it stops reading and calls only onCancel.
  */
 public class DownloadRequest {
+    static final Map<Integer, DownloadRequest> running = new ConcurrentHashMap<>();
+    private static final AtomicInteger ids = new AtomicInteger();
     private final String url;
     private final File file;
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private OnStartOrResumeListener onStartOrResumeListener;
     private OnProgressListener onProgressListener;
+    private OnCancelListener onCancelListener;
+    private volatile boolean cancelled;
 
     DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
@@ -39,8 +47,8 @@ public class DownloadRequest {
         return this;
     }
 
-    /** Nothing here cancels a download, so this listener is never called. */
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
+        onCancelListener = listener;
         return this;
     }
 
@@ -49,15 +57,32 @@ public class DownloadRequest {
         return this;
     }
 
-    public void start(OnDownloadListener listener) {
+    /** Returns the id that PRDownloader.cancel takes. */
+    public int start(OnDownloadListener listener) {
+        int id = ids.incrementAndGet();
+        running.put(id, this);
         new Thread(() -> {
             try {
                 download();
-                mainThread.post(listener::onDownloadComplete);
+                post(listener::onDownloadComplete);
             } catch (IOException e) {
-                mainThread.post(() -> listener.onError(new Error()));
+                post(() -> listener.onError(new Error()));
             }
+            running.remove(id);
         }).start();
+        return id;
+    }
+
+    /** Called on the main thread, where every callback runs, so none comes after onCancel. */
+    void cancel() {
+        cancelled = true;
+        onCancelListener.onCancel();
+    }
+
+    private void post(Runnable callback) {
+        mainThread.post(() -> {
+            if (!cancelled) callback.run();
+        });
     }
 
     private void download() throws IOException {
@@ -67,15 +92,15 @@ public class DownloadRequest {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             long totalBytes = connection.getContentLengthLong();
-            mainThread.post(onStartOrResumeListener::onStartOrResume);
+            post(onStartOrResumeListener::onStartOrResume);
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 long currentBytes = 0;
-                for (int n; (n = in.read(buffer)) > 0; ) {
+                for (int n; !cancelled && (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                     currentBytes += n;
                     Progress progress = new Progress(currentBytes, totalBytes);
-                    mainThread.post(() -> onProgressListener.onProgress(progress));
+                    post(() -> onProgressListener.onProgress(progress));
                 }
             }
         } finally {
