@@ -52,6 +52,7 @@ public class pdfview2 extends AppCompatActivity {
     BottomNavigationView bookmarkView;
     LottieAnimationView gif;
     CardView rlay;
+    int downloadId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,7 +254,7 @@ public class pdfview2 extends AppCompatActivity {
         progressBarOne.setIndeterminate(true);
         progressBarOne.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN);
 
-        PRDownloader.download(ab, String.valueOf( new ContextWrapper(getApplicationContext()).getDir("mysciencebooks", Context.MODE_PRIVATE)), clicko)
+        downloadId = PRDownloader.download(ab, String.valueOf( new ContextWrapper(getApplicationContext()).getDir("mysciencebooks", Context.MODE_PRIVATE)), clicko)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -320,5 +321,13 @@ public class pdfview2 extends AppCompatActivity {
             }
 
         });
+    }
+
+    // A download still running when the screen goes is cancelled, so its callbacks never reach
+    // this destroyed screen.
+    @Override
+    protected void onDestroy() {
+        PRDownloader.cancel(downloadId);
+        super.onDestroy();
     }
 }

@@ -105,6 +105,18 @@ public class PdfView2Test {
     }
 
     @Test
+    public void leavingTheScreenCancelsItsDownload() throws Exception {
+        hold = new CountDownLatch(1);
+        Intent intent = new Intent(context, pdfview2.class).putExtra("fileo", FILE).putExtra("name", url);
+        Robolectric.buildActivity(pdfview2.class, intent).setup().destroy();
+        hold.countDown();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs("mybuttondata").contains(FILE));
+    }
+
+    @Test
     public void failedDownloadKeepsTheOverlayAndStoresNothing() throws Exception {
         pdfview2 screen = start(url.replace(FILE, "missing.pdf"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
