@@ -107,8 +107,7 @@ public class PdfView2Test {
     @Test
     public void leavingTheScreenCancelsItsDownload() throws Exception {
         hold = new CountDownLatch(1);
-        Intent intent = new Intent(context, pdfview2.class).putExtra("fileo", FILE).putExtra("name", url);
-        Robolectric.buildActivity(pdfview2.class, intent).setup().destroy();
+        Robolectric.buildActivity(pdfview2.class, intent(url)).setup().destroy();
         hold.countDown();
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
@@ -216,8 +215,12 @@ public class PdfView2Test {
     }
 
     private pdfview2 start(String name) {
-        Intent intent = new Intent(context, pdfview2.class).putExtra("fileo", FILE).putExtra("name", name);
-        return Robolectric.buildActivity(pdfview2.class, intent).setup().get();
+        return Robolectric.buildActivity(pdfview2.class, intent(name)).setup().get();
+    }
+
+    /** The intent the app's book list starts the screen with. */
+    private Intent intent(String name) {
+        return new Intent(context, pdfview2.class).putExtra("fileo", FILE).putExtra("name", name);
     }
 
     private SharedPreferences prefs(String name) {
