@@ -49,9 +49,9 @@ public class pdfview2 extends AppCompatActivity {
     ProgressBar progressBarOne;
     TextView textViewProgressOne;
     PDFView pdfView;
-    BottomNavigationView bookmarkView;
-    LottieAnimationView gif;
-    CardView rlay;
+    BottomNavigationView bottomNavigation;
+    LottieAnimationView downloadAnimation;
+    CardView downloadOverlay;
     int downloadId;
 
     @Override
@@ -62,16 +62,16 @@ public class pdfview2 extends AppCompatActivity {
 
         Admob.setBanner((FrameLayout)findViewById(R.id.adContainerView0), this, findViewById(R.id.textView30));
 
-        bookmarkView = findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
 
         progressBarOne = (ProgressBar) findViewById(R.id.progressBarOne);
         textViewProgressOne = (TextView) findViewById(R.id.textViewProgressOne);
         pdfView = findViewById(R.id.pdfviwer);
 
-        gif = findViewById(R.id.animationoo);
-        gif.setAnimation("zz_bb.json");
+        downloadAnimation = findViewById(R.id.animationoo);
+        downloadAnimation.setAnimation("zz_bb.json");
 
-        rlay = findViewById(R.id.rlay1);
+        downloadOverlay = findViewById(R.id.rlay1);
 
         Intent intento = getIntent();
         
@@ -102,17 +102,17 @@ public class pdfview2 extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("Bookmark_data", MODE_PRIVATE);
         Map<String, ?> prefsMap = sharedPreferences.getAll();
         if (prefsMap.containsKey(name)) {
-            bookmarkView.getMenu().findItem(R.id.bookmark_itno).setVisible(false);
-            bookmarkView.getMenu().findItem(R.id.bookmark_open).setVisible(true);
+            bottomNavigation.getMenu().findItem(R.id.bookmark_itno).setVisible(false);
+            bottomNavigation.getMenu().findItem(R.id.bookmark_open).setVisible(true);
         } else {
-            bookmarkView.getMenu().findItem(R.id.bookmark_itno).setVisible(true);
-            bookmarkView.getMenu().findItem(R.id.bookmark_open).setVisible(false);
+            bottomNavigation.getMenu().findItem(R.id.bookmark_itno).setVisible(true);
+            bottomNavigation.getMenu().findItem(R.id.bookmark_open).setVisible(false);
         }
 
         // A null tint list makes the icons draw in their own colours instead of the navigation
         // view's tint.
-        bookmarkView.setItemIconTintList(null);
-        bookmarkView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+        bottomNavigation.setItemIconTintList(null);
+        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
                                                              @Override
                                                              public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                                                                  Intent intent = getIntent();
@@ -129,21 +129,21 @@ public class pdfview2 extends AppCompatActivity {
                                                                          // opposite mode's button.
                                                                          pdfView.setNightMode(false);
                                                                          pdfView.jumpTo(pdfView.getCurrentPage(), true);
-                                                                         bookmarkView.getMenu().findItem(R.id.nav_night).setVisible(true);
-                                                                         bookmarkView.getMenu().findItem(R.id.nav_day).setVisible(false);
+                                                                         bottomNavigation.getMenu().findItem(R.id.nav_night).setVisible(true);
+                                                                         bottomNavigation.getMenu().findItem(R.id.nav_day).setVisible(false);
                                                                          break;
                                                                      case R.id.nav_night:
                                                                          pdfView.setNightMode(true);
                                                                          pdfView.jumpTo(pdfView.getCurrentPage(), true);
-                                                                         bookmarkView.getMenu().findItem(R.id.nav_night).setVisible(false);
-                                                                         bookmarkView.getMenu().findItem(R.id.nav_day).setVisible(true);
+                                                                         bottomNavigation.getMenu().findItem(R.id.nav_night).setVisible(false);
+                                                                         bottomNavigation.getMenu().findItem(R.id.nav_day).setVisible(true);
                                                                          Toast.makeText(getApplicationContext(), "Tap on Screen to hide/show bar", Toast.LENGTH_LONG).show();
                                                                          break;
                                                                      // Only one bookmark is kept per book. A new one
                                                                      // overwrites the stored page for this name.
                                                                      case R.id.bookmark_itno:
-                                                                         bookmarkView.getMenu().findItem(R.id.bookmark_itno).setVisible(false);
-                                                                         bookmarkView.getMenu().findItem(R.id.bookmark_open).setVisible(true);
+                                                                         bottomNavigation.getMenu().findItem(R.id.bookmark_itno).setVisible(false);
+                                                                         bottomNavigation.getMenu().findItem(R.id.bookmark_open).setVisible(true);
                                                                          // The page is stored as text, e.g. "12" for the
                                                                          // thirteenth page, and read back with parseInt
                                                                          // below.
@@ -179,7 +179,7 @@ public class pdfview2 extends AppCompatActivity {
         Intent intent = getIntent();
         String name = intent.getStringExtra("name");
         Snackbar snackbar = Snackbar.make(pdfView, "This Page is Bookmarked", 4000)
-                .setAnchorView(bookmarkView)
+                .setAnchorView(bottomNavigation)
                 .setAction("Delete Bookmark", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -187,8 +187,8 @@ public class pdfview2 extends AppCompatActivity {
                         String name = intent.getStringExtra("name");
                         SharedPreferences sharedPreferences = getSharedPreferences("Bookmark_data", MODE_PRIVATE);
                         sharedPreferences.edit().remove(name).apply();
-                        bookmarkView.getMenu().findItem(R.id.bookmark_itno).setVisible(true);
-                        bookmarkView.getMenu().findItem(R.id.bookmark_open).setVisible(false);
+                        bottomNavigation.getMenu().findItem(R.id.bookmark_itno).setVisible(true);
+                        bottomNavigation.getMenu().findItem(R.id.bookmark_open).setVisible(false);
                     }
                 })
                 .setActionTextColor(getResources().getColor(R.color.colorPrimary));
@@ -215,10 +215,10 @@ public class pdfview2 extends AppCompatActivity {
                     public boolean onTap(MotionEvent e) {
                         // A tap toggles the bottom bar. INVISIBLE keeps its layout space, so the
                         // page does not shift.
-                        if (bookmarkView.getVisibility() == View.VISIBLE) {
-                            bookmarkView.setVisibility(View.INVISIBLE);
+                        if (bottomNavigation.getVisibility() == View.VISIBLE) {
+                            bottomNavigation.setVisibility(View.INVISIBLE);
                         } else {
-                            bookmarkView.setVisibility(View.VISIBLE);
+                            bottomNavigation.setVisibility(View.VISIBLE);
                         }
                         return false;
                     }
@@ -243,8 +243,8 @@ public class pdfview2 extends AppCompatActivity {
      * ends.
      */
     private void DownloadFile(){
-        rlay.setVisibility(View.VISIBLE);
-        gif.setVisibility(View.VISIBLE);
+        downloadOverlay.setVisibility(View.VISIBLE);
+        downloadAnimation.setVisibility(View.VISIBLE);
 
         Intent intent = getIntent();
         final String ab = intent.getStringExtra("name");
@@ -303,8 +303,8 @@ public class pdfview2 extends AppCompatActivity {
                         editor.putString(String.valueOf(clicko), clicko);
                         editor.apply();
 
-                        rlay.setVisibility(View.GONE);
-                        gif.setVisibility(View.GONE);
+                        downloadOverlay.setVisibility(View.GONE);
+                        downloadAnimation.setVisibility(View.GONE);
 
                         pdfView.setVisibility(View.VISIBLE);
                         pdfOpen();

@@ -92,14 +92,14 @@ public class PdfView2Test {
     public void downloadShowsProgressThenStoresAndOpensTheBook() throws Exception {
         hold = new CountDownLatch(1);
         pdfview2 screen = start(url);
-        assertEquals(View.VISIBLE, screen.rlay.getVisibility());
+        assertEquals(View.VISIBLE, screen.downloadOverlay.getVisibility());
         assertEquals(View.GONE, screen.pdfView.getVisibility());
         hold.countDown();
         waitFor(() -> "Download Completed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Utils.getProgressDisplayLine(book.length, book.length), screen.textViewProgressOne.getText().toString());
         assertEquals(FILE, prefs("mybuttondata").getString(FILE, null));
         assertEquals(book.length, Files.size(saved.toPath()));
-        assertEquals(View.GONE, screen.rlay.getVisibility());
+        assertEquals(View.GONE, screen.downloadOverlay.getVisibility());
         assertEquals(View.VISIBLE, screen.pdfView.getVisibility());
         waitFor(() -> screen.pdfView.getPageCount() == 3);
     }
@@ -120,7 +120,7 @@ public class PdfView2Test {
         pdfview2 screen = start(url.replace(FILE, "missing.pdf"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Error..Please Check your Internet Connection", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, screen.rlay.getVisibility());
+        assertEquals(View.VISIBLE, screen.downloadOverlay.getVisibility());
         assertFalse(prefs("mybuttondata").contains(FILE));
     }
 
@@ -128,7 +128,7 @@ public class PdfView2Test {
     public void downloadedBookOpensAtItsFirstPage() throws Exception {
         pdfview2 screen = openDownloaded(book);
         assertEquals(View.VISIBLE, screen.pdfView.getVisibility());
-        assertEquals(View.GONE, screen.rlay.getVisibility());
+        assertEquals(View.GONE, screen.downloadOverlay.getVisibility());
         assertEquals(3, screen.pdfView.getPageCount());
         assertEquals(0, screen.pdfView.getCurrentPage());
     }
@@ -188,9 +188,9 @@ public class PdfView2Test {
     public void tapHidesAndShowsTheBottomBar() throws Exception {
         pdfview2 screen = openDownloaded(book);
         tap(screen.pdfView);
-        assertEquals(View.INVISIBLE, screen.bookmarkView.getVisibility());
+        assertEquals(View.INVISIBLE, screen.bottomNavigation.getVisibility());
         tap(screen.pdfView);
-        assertEquals(View.VISIBLE, screen.bookmarkView.getVisibility());
+        assertEquals(View.VISIBLE, screen.bottomNavigation.getVisibility());
     }
 
     private static void tap(View view) {
@@ -201,7 +201,7 @@ public class PdfView2Test {
     }
 
     private static void press(pdfview2 screen, int item) {
-        screen.bookmarkView.getMenu().performIdentifierAction(item, 0);
+        screen.bottomNavigation.getMenu().performIdentifierAction(item, 0);
         ShadowLooper.idleMainLooper();
     }
 
@@ -228,7 +228,7 @@ public class PdfView2Test {
     }
 
     private static boolean shown(pdfview2 screen, int item) {
-        return screen.bookmarkView.getMenu().findItem(item).isVisible();
+        return screen.bottomNavigation.getMenu().findItem(item).isVisible();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -59,7 +59,7 @@ public class Start {
     private String shown = "";
 
     private void print(pdfview2 screen) {
-        String now = "overlay " + seen(screen.rlay) + ", viewer " + seen(screen.pdfView)
+        String now = "overlay " + seen(screen.downloadOverlay) + ", viewer " + seen(screen.pdfView)
                 + ", banner text " + seen(screen.findViewById(R.id.textView30))
                 + " | progress \"" + screen.textViewProgressOne.getText() + "\" | toast \"" + ShadowToast.getTextOfLatestToast()
                 + "\" | pages " + screen.pdfView.getPageCount() + ", at page " + screen.pdfView.getCurrentPage();
