@@ -73,24 +73,24 @@ public class pdfview2 extends AppCompatActivity {
 
         downloadOverlay = findViewById(R.id.rlay1);
 
-        Intent intento = getIntent();
+        Intent intent = getIntent();
         
         // "mybuttondata" maps a file name to itself once that file has been downloaded. The string
         // "null" is the default for a file with no entry.
-        String cliclo = intento.getStringExtra("fileo");
+        String fileName = intent.getStringExtra("fileo");
         SharedPreferences sp = getSharedPreferences("mybuttondata", MODE_PRIVATE);
-        String rcvd = sp.getString(cliclo,"null");
+        String storedFileName = sp.getString(fileName,"null");
         
         // No entry means no downloaded copy, so the viewer is hidden and the download overlay
         // takes its place.
-        if(rcvd.equals("null")){
+        if(storedFileName.equals("null")){
             pdfView.setVisibility(View.GONE);
-            DownloadFile();
+            downloadFile();
         }
         
         // These are two separate checks. A stored value that is neither "null" nor the file name
         // matches neither, so nothing is opened or downloaded.
-        if(rcvd.equals(cliclo)){
+        if(storedFileName.equals(fileName)){
             pdfView.setVisibility(View.VISIBLE);
             pdfOpen();
         }
@@ -98,7 +98,7 @@ public class pdfview2 extends AppCompatActivity {
         // The bookmark menu always shows exactly one of "add bookmark" (bookmark_itno) or "open
         // bookmark" (bookmark_open). Which one depends on whether "Bookmark_data" holds a key for
         // this book.
-        String name = intento.getStringExtra("name");
+        String name = intent.getStringExtra("name");
         SharedPreferences sharedPreferences = getSharedPreferences("Bookmark_data", MODE_PRIVATE);
         Map<String, ?> prefsMap = sharedPreferences.getAll();
         if (prefsMap.containsKey(name)) {
@@ -156,11 +156,11 @@ public class pdfview2 extends AppCompatActivity {
                                                                          break;
                                                                      case R.id.bookmark_open:
                                                                          SharedPreferences sharedPreferences1 = getSharedPreferences("Bookmark_data", MODE_PRIVATE);
-                                                                         String pageshared = sharedPreferences1.getString(name, "null");
+                                                                         String bookmarkedPage = sharedPreferences1.getString(name, "null");
                                                                          // This relies on bookmark_open being visible only
                                                                          // while a page is stored. A missing key yields
                                                                          // "null", which parseInt cannot read.
-                                                                         pdfView.jumpTo(Integer.parseInt(pageshared), true);
+                                                                         pdfView.jumpTo(Integer.parseInt(bookmarkedPage), true);
                                                                          showSnackbar();
                                                                          break;
                                                                  }
@@ -201,12 +201,12 @@ public class pdfview2 extends AppCompatActivity {
     }
 
     private void pdfOpen(){
-        Intent intento = getIntent();
-        String abcd = intento.getStringExtra("fileo");
-        // The path must match the directory used in DownloadFile, so it asks getDir("mysciencebooks")
+        Intent intent = getIntent();
+        String fileName = intent.getStringExtra("fileo");
+        // The path must match the directory used in downloadFile, so it asks getDir("mysciencebooks")
         // for it rather than assuming where the app's data directory lies.
-        final String newurl = "file://" + getApplicationContext().getDir("mysciencebooks", Context.MODE_PRIVATE) + "/" + abcd  ;
-        pdfView.fromUri(Uri.parse(newurl)).defaultPage(0).enableAnnotationRendering(true)
+        final String fileUrl = "file://" + getApplicationContext().getDir("mysciencebooks", Context.MODE_PRIVATE) + "/" + fileName  ;
+        pdfView.fromUri(Uri.parse(fileUrl)).defaultPage(0).enableAnnotationRendering(true)
                 .scrollHandle(new DefaultScrollHandle(this))
                 .spacing(0) // in dp
                 .fitEachPage(true)
@@ -229,9 +229,9 @@ public class pdfview2 extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Unable to load pdf in your phone..", Toast.LENGTH_LONG).show();
                         // Removing the download marker makes the next open of this book download
                         // the file again instead of retrying the same copy.
-                        String abcd = intento.getStringExtra("fileo");
+                        String fileName = intent.getStringExtra("fileo");
                         SharedPreferences sharedPreferences = getSharedPreferences("mybuttondata", MODE_PRIVATE);
-                        sharedPreferences.edit().remove(abcd).apply();
+                        sharedPreferences.edit().remove(fileName).apply();
                     }
                 })
                 .load();
@@ -242,19 +242,19 @@ public class pdfview2 extends AppCompatActivity {
      * overlay with the progress bar and animation stays up until the ad flow after completion
      * ends.
      */
-    private void DownloadFile(){
+    private void downloadFile(){
         downloadOverlay.setVisibility(View.VISIBLE);
         downloadAnimation.setVisibility(View.VISIBLE);
 
         Intent intent = getIntent();
-        final String ab = intent.getStringExtra("name");
-        final String clicko = intent.getStringExtra("fileo");
+        final String url = intent.getStringExtra("name");
+        final String fileName = intent.getStringExtra("fileo");
 
         // The bar is indeterminate until the first start or resume and progress callbacks arrive.
         progressBarOne.setIndeterminate(true);
         progressBarOne.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN);
 
-        downloadId = PRDownloader.download(ab, String.valueOf( new ContextWrapper(getApplicationContext()).getDir("mysciencebooks", Context.MODE_PRIVATE)), clicko)
+        downloadId = PRDownloader.download(url, String.valueOf( new ContextWrapper(getApplicationContext()).getDir("mysciencebooks", Context.MODE_PRIVATE)), fileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -300,7 +300,7 @@ public class pdfview2 extends AppCompatActivity {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // The file name is stored under itself, which is the value onCreate
                         // compares against to open it directly next time.
-                        editor.putString(String.valueOf(clicko), clicko);
+                        editor.putString(String.valueOf(fileName), fileName);
                         editor.apply();
 
                         downloadOverlay.setVisibility(View.GONE);
