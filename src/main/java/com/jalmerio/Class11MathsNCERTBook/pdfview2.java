@@ -1,7 +1,6 @@
 package com.jalmerio.Class11MathsNCERTBook;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -12,7 +11,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,12 +58,12 @@ public class pdfview2 extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_pdfview2);
 
-        Admob.setBanner((FrameLayout)findViewById(R.id.adContainerView0), this, findViewById(R.id.textView30));
+        Admob.setBanner(findViewById(R.id.adContainerView0), this, findViewById(R.id.textView30));
 
         bottomNavigation = findViewById(R.id.bottom_navigation);
 
-        progressBarOne = (ProgressBar) findViewById(R.id.progressBarOne);
-        textViewProgressOne = (TextView) findViewById(R.id.textViewProgressOne);
+        progressBarOne = findViewById(R.id.progressBarOne);
+        textViewProgressOne = findViewById(R.id.textViewProgressOne);
         pdfView = findViewById(R.id.pdfviwer);
 
         downloadAnimation = findViewById(R.id.animationoo);
@@ -176,8 +174,6 @@ public class pdfview2 extends AppCompatActivity {
      * and switches the menu back to "add bookmark".
      */
     private void showSnackbar() {
-        Intent intent = getIntent();
-        String name = intent.getStringExtra("name");
         Snackbar snackbar = Snackbar.make(pdfView, "This Page is Bookmarked", 4000)
                 .setAnchorView(bottomNavigation)
                 .setAction("Delete Bookmark", new View.OnClickListener() {
@@ -254,7 +250,7 @@ public class pdfview2 extends AppCompatActivity {
         progressBarOne.setIndeterminate(true);
         progressBarOne.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_IN);
 
-        downloadId = PRDownloader.download(url, String.valueOf( new ContextWrapper(getApplicationContext()).getDir("mysciencebooks", Context.MODE_PRIVATE)), fileName)
+        downloadId = PRDownloader.download(url, String.valueOf(getApplicationContext().getDir("mysciencebooks", Context.MODE_PRIVATE)), fileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
