@@ -55,16 +55,16 @@ public class Admob {
             MobileAds.initialize(context, initializationStatus -> {
             });
 
-            Random randomValue = new Random();
+            Random random = new Random();
             // Either 0 or 1, so BANNER1 and BANNER2 are chosen with equal odds on each call.
-            int RandNo = randomValue.nextInt(2);
+            int bannerIndex = random.nextInt(2);
 
             String[] adsUnit = new String[2];
 
             adsUnit[0] = AdsUnit.BANNER1;
             adsUnit[1] = AdsUnit.BANNER2;
 
-            String adsUnitBanner = adsUnit[RandNo];
+            String adsUnitBanner = adsUnit[bannerIndex];
 
             AdView adView = new AdView(context);
             banner.addView(adView);
@@ -78,7 +78,7 @@ public class Admob {
                     // After the first unit fails, the fallback BANNER3 view is added. txt is shown
                     // until that fallback loads. The fallback has no failure handler, so txt stays
                     // visible if it also fails.
-                    DestroyBanner();
+                    destroyBanner();
                     txt.setVisibility(View.VISIBLE);
                     super.onAdFailedToLoad(adError);
                     AdView adViewBackup = new AdView(context);
@@ -97,7 +97,7 @@ public class Admob {
                     });
                 }
 
-                private void DestroyBanner() {
+                private void destroyBanner() {
                     adView.destroy();
                     adView.removeAllViews();
                 }
