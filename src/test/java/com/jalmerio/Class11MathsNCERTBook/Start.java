@@ -52,7 +52,7 @@ public class Start {
 
     private static boolean settled(pdfview2 screen) {
         String toast = ShadowToast.getTextOfLatestToast();
-        return toast != null && toast.startsWith("Error") || toast != null && toast.startsWith("Unable")
+        return toast != null && (toast.startsWith("Error") || toast.startsWith("Unable"))
                 || screen.pdfView.getVisibility() == View.VISIBLE && screen.pdfView.getPageCount() > 0;
     }
 
